@@ -48,10 +48,13 @@ public class JsonConverter {
     }
 
     private static String removeBson(String s, String prefix) {
-        // Trailing characters are dropped by count, not checked: NumberLong(42) gives 42, and
-        // ObjectId("abc") gives abc.
-        final int i = prefix.endsWith("\"") ? 2 : 1;
-        return s.substring(prefix.length(), s.length() - i);
+        // Only a value that also ends with the wrapper's closing characters is unwrapped:
+        // NumberLong(42) gives 42, and ObjectId("abc") gives abc. Any other value stays as it is.
+        final String end = prefix.endsWith("\"") ? "\")" : ")";
+        if (s.length() < prefix.length() + end.length() || !s.endsWith(end)) {
+            return s;
+        }
+        return s.substring(prefix.length(), s.length() - end.length());
     }
 
     private static boolean startsWithBson(String s, String prefix) {

@@ -21,6 +21,13 @@ public class JsonConverterTest {
     }
 
     @Test
+    public void valuesWithoutTheClosingCharactersStayUnchanged() {
+        assertEquals("NumberLong(", JsonConverter.convert(null, "NumberLong("));
+        assertEquals("NumberLong(42", JsonConverter.convert(null, "NumberLong(42"));
+        assertEquals("ObjectId(\")", JsonConverter.convert(null, "ObjectId(\")"));
+    }
+
+    @Test
     public void nullValuesIncludingWrappedOnes() {
         assertNull(JsonConverter.convert(null, null));
         assertNull(JsonConverter.convert(null, JSONObject.NULL));
