@@ -1,6 +1,5 @@
 package org.talend.transform.io;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
