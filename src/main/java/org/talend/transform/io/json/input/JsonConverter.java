@@ -58,10 +58,10 @@ public class JsonConverter {
     }
 
     private static boolean startsWithBson(String s, String prefix) {
+        // A null string or one shorter than the prefix never matches.
         if (s == null || s.length() < prefix.length()) {
             return false;
         }
-        // A null string or one shorter than the prefix never matches.
         if (prefix.compareToIgnoreCase(s.substring(0, prefix.length())) == 0) {
             return true;
         } else {
